@@ -1,7 +1,7 @@
 package app.api;
 
-import reactive.Task;
-import reactive.TaskSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import build.BuildInfo;
 
@@ -45,7 +45,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task autoPair(AutoPairData pairData) {
+    public Single autoPair(AutoPairData pairData) {
         // The pair data's map is what gets signed, while the pair data itself is what is sent.
         String name = "/api/v5.0/autoPairAndroid/" + config.nameSuffix;
         return createRequest(pairData.toMap(), name)
@@ -53,7 +53,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task findScheduleItems(String token, String id, String date) {
+    public Single findScheduleItems(String token, String id, String date) {
         Map<String, String> params = new HashMap<>();
         params.put("schedule_id", id);
         params.put("date", date);
@@ -64,7 +64,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task findAssetById(String token, String id) {
+    public Single findAssetById(String token, String id) {
         Map<String, String> params = new HashMap<>();
         params.put("asset_id", id);
 
@@ -75,7 +75,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task rotateScreen(String token, String uuid, String orientation) {
+    public Single rotateScreen(String token, String uuid, String orientation) {
         Map<String, String> params = new HashMap<>();
         params.put("orientation", orientation);
         params.put("UUID", uuid);
@@ -86,7 +86,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task fetchAppConfigs(String token) {
+    public Single fetchAppConfigs(String token) {
         // Build type 1 selects the dev platform; every other build type uses the fireos one.
         String platform;
         if (buildInfo.getBuildType() == 1)
@@ -101,7 +101,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task unpairDevice(String token, String uuid) {
+    public Single unpairDevice(String token, String uuid) {
         Map<String, String> params = new HashMap<>();
         params.put("UUID", uuid);
 
@@ -111,7 +111,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task provisionDevice(String token, String uuid, ProvisioningCfg cfg) {
+    public Single provisionDevice(String token, String uuid, ProvisioningCfg cfg) {
         Map<String, String> params = new HashMap<>();
         params.put("Id", cfg.id);
         params.put("UUID", uuid);
@@ -122,7 +122,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task updateEsperMeta(String token, String uuid, EsperInfo meta) {
+    public Single updateEsperMeta(String token, String uuid, EsperInfo meta) {
         // The map from toMap gets UUID and Name added before signing.
         Map<String, String> params = meta.toMap();
         params.put("UUID", uuid);
@@ -133,7 +133,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task findPlaylistById(String token, String id) {
+    public Single findPlaylistById(String token, String id) {
         Map<String, String> params = new HashMap<>();
         params.put("playlist_id", id);
 
@@ -144,7 +144,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task getSmallUrl(String id) {
+    public Single getSmallUrl(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("Id", id);
 
@@ -156,7 +156,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task updateHeartBeat(String token, String uuid, boolean hdmiActive, String time) {
+    public Single updateHeartBeat(String token, String uuid, boolean hdmiActive, String time) {
         // The flag is sent as "Y" or "N", and the same string is used in both the signed
         // parameters and the request.
         String active = hdmiActive ? "Y" : "N";
@@ -171,7 +171,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task getDeviceByUuid(String token, String uuid, String version, String lastUpdatedDate) {
+    public Single getDeviceByUuid(String token, String uuid, String version, String lastUpdatedDate) {
         Map<String, String> params = new HashMap<>();
         params.put("lastUpdatedDate", lastUpdatedDate);
         params.put("UUID", uuid);
@@ -183,7 +183,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task updateDeviceFeature(String token, String uuid, UpdateDeviceFeature feature) {
+    public Single updateDeviceFeature(String token, String uuid, UpdateDeviceFeature feature) {
         Map<String, String> params = feature.toMap();
         params.put("UUID", uuid);
 
@@ -193,7 +193,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task updateDeviceInfo(String token, String uuid, DeviceInfo info) {
+    public Single updateDeviceInfo(String token, String uuid, DeviceInfo info) {
         Map<String, String> params = info.toMap();
         params.put("UUID", uuid);
 
@@ -203,7 +203,7 @@ public class RestApiClient implements ApiClient {
     }
 
     @Override
-    public Task registerDevice(RegisterDevice info) {
+    public Single registerDevice(RegisterDevice info) {
         Map<String, String> params = info.toMap();
 
         String name = "/api/v5.0/registerDevice/" + config.nameSuffix;
@@ -211,69 +211,73 @@ public class RestApiClient implements ApiClient {
                 .flatMap(secure -> sendRegisterDevice(info, (ApiSecure) secure));
     }
 
-    private TaskSource sendRegisterDevice(RegisterDevice info, ApiSecure secure) {
+    private SingleSource sendRegisterDevice(RegisterDevice info, ApiSecure secure) {
         return api.registerDevice(secure.accessKeyId, secure.signature, secure.expires, info);
     }
 
-    private TaskSource sendUpdateDeviceInfo(String token, String uuid, DeviceInfo info, ApiSecure secure) {
+    private SingleSource sendUpdateDeviceInfo(String token, String uuid, DeviceInfo info, ApiSecure secure) {
         return api.updateDeviceInfo(token, uuid, secure.accessKeyId, secure.signature, secure.expires, info);
     }
 
-    private TaskSource sendGetDeviceByUuid(String token, String uuid, String version, String lastUpdatedDate, ApiSecure secure) {
+    private SingleSource sendGetDeviceByUuid(String token, String uuid, String version, String lastUpdatedDate, ApiSecure secure) {
         return api.getDeviceByUuid(token, uuid, version, secure.accessKeyId, secure.signature, secure.expires, lastUpdatedDate);
     }
 
-    private TaskSource sendUpdateHeartBeat(String token, String uuid, String time, String active, ApiSecure secure) {
+    private SingleSource sendUpdateHeartBeat(String token, String uuid, String time, String active, ApiSecure secure) {
         return api.updateHeartBeat(token, uuid, secure.accessKeyId, secure.signature, secure.expires, time, active);
     }
 
-    private TaskSource sendGetSmallUrl(String id, ApiSecure signature) {
+    private SingleSource sendGetSmallUrl(String id, ApiSecure signature) {
         return api2.getSmallUrl(id, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendFindPlaylistById(String token, String id, ApiSecure signature) {
+    private SingleSource sendFindPlaylistById(String token, String id, ApiSecure signature) {
         return api.findPlaylistById(token, id, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendUpdateEsperMeta(String token, String uuid, EsperInfo meta, ApiSecure signature) {
+    private SingleSource sendUpdateEsperMeta(String token, String uuid, EsperInfo meta, ApiSecure signature) {
         return api.updateEsperMeta(token, uuid, signature.accessKeyId, signature.signature, signature.expires, meta);
     }
 
-    private TaskSource sendProvisionDevice(String token, String uuid, ProvisioningCfg cfg, ApiSecure signature) {
+    private SingleSource sendProvisionDevice(String token, String uuid, ProvisioningCfg cfg, ApiSecure signature) {
         return api.provisionDevice(token, uuid, signature.accessKeyId, signature.signature, signature.expires, cfg);
     }
 
-    private TaskSource sendUnpairDevice(String token, String uuid, ApiSecure signature) {
+    private SingleSource sendUnpairDevice(String token, String uuid, ApiSecure signature) {
         return api.unpairDevice(token, uuid, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendFetchAppConfigs(String token, String platform, ApiSecure signature) {
+    private SingleSource sendFetchAppConfigs(String token, String platform, ApiSecure signature) {
         return api.fetchAppConfigs(token, platform, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendRotateScreen(String token, String uuid, String orientation, ApiSecure signature) {
+    private SingleSource sendRotateScreen(String token, String uuid, String orientation, ApiSecure signature) {
         return api.rotateScreen(token, uuid, signature.accessKeyId, signature.signature, signature.expires, orientation);
     }
 
-    private TaskSource sendFindAssetById(String token, String id, ApiSecure signature) {
+    private SingleSource sendFindAssetById(String token, String id, ApiSecure signature) {
         return api.findAssetById(token, id, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendFindScheduleItems(String token, String id, String date, ApiSecure signature) {
+    private SingleSource sendFindScheduleItems(String token, String id, String date, ApiSecure signature) {
         return api.findScheduleItems(token, id, date, signature.accessKeyId, signature.signature, signature.expires);
     }
 
-    private TaskSource sendAutoPair(AutoPairData pairData, ApiSecure secure) {
+    private SingleSource sendUpdateDeviceFeature(String token, String uuid, UpdateDeviceFeature feature, ApiSecure signature) {
+        return api.updateDeviceFeature(token, uuid, signature.accessKeyId, signature.signature, signature.expires, feature);
+    }
+
+    private SingleSource sendAutoPair(AutoPairData pairData, ApiSecure secure) {
         return api.autoPair(secure.accessKeyId, secure.signature, secure.expires, pairData);
     }
 
-    private Task createRequest(Map<String, String> params, String name) {
+    private Single createRequest(Map<String, String> params, String name) {
         // Default key and secret used by every call except getSmallUrl.
         return signedRequest(params, name, config.apiKey, config.apiSecret);
     }
 
-    private Task signedRequest(Map<String, String> params, String name, String api, String secret) {
-        return Task.fromCallable(() -> signRequest(params, name, api, secret));
+    private Single signedRequest(Map<String, String> params, String name, String api, String secret) {
+        return Single.fromCallable(() -> signRequest(params, name, api, secret));
     }
 
     private static ApiSecure signRequest(Map<String, String> params, String name, String api, String secret) {

@@ -1,7 +1,7 @@
 package app.playback;
 
-import reactive.Task;
-import reactive.TaskEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import download.DownloadListener;
 import download.DownloadResult;
@@ -63,11 +63,11 @@ public class PlaylistLoader extends BaseLoader {
     }
 
     @Override
-    protected Task createTask() {
-        return Task.create(this::runLoad);
+    protected Single createTask() {
+        return Single.create(this::runLoad);
     }
 
-    private void runLoad(TaskEmitter loadTask) {
+    private void runLoad(SingleEmitter loadTask) {
         // One tag per load run prefixes every slide id, so within a run ids differ only by asset
         // index: tag "123" and index 3 give "123_3".
         String refreshTag = String.valueOf(System.currentTimeMillis());
@@ -89,12 +89,12 @@ public class PlaylistLoader extends BaseLoader {
         }
     }
 
-    private SlidesResult loadAssetSlides(TaskEmitter loadTask, String refreshTag, Assets asset) {
+    private SlidesResult loadAssetSlides(SingleEmitter loadTask, String refreshTag, Assets asset) {
         // A single asset takes the same path as a one-item playlist.
         return buildSlides(loadTask, refreshTag, Collections.singletonList(asset));
     }
 
-    private SlidesResult loadPlaylistSlides(TaskEmitter loadTask, String refreshTag, Playlists playlist) {
+    private SlidesResult loadPlaylistSlides(SingleEmitter loadTask, String refreshTag, Playlists playlist) {
         SlidesResult slidesInfo = buildSlides(loadTask, refreshTag, playlist.assets);
         // Background audio is fetched only after all slides are built, and its completion event
         // carries that slide result.
@@ -115,7 +115,7 @@ public class PlaylistLoader extends BaseLoader {
      * a separate overlay list and never count toward it. On cancel the loop stops and returns what
      * was built so far.
      */
-    private SlidesResult buildSlides(TaskEmitter loadTask, String refreshTag, List<Assets> assets) {
+    private SlidesResult buildSlides(SingleEmitter loadTask, String refreshTag, List<Assets> assets) {
         List<SlideData> slides = new ArrayList<>();
         PlayEveryData playEveryData = null;
         long totalDuration = 0;
@@ -193,7 +193,7 @@ public class PlaylistLoader extends BaseLoader {
      * The slide list is the live one being filled, while duration is the sum as it stood when this
      * asset began. Progress totals therefore cover only earlier assets.
      */
-    private SlideItem buildSlide(TaskEmitter loadTask, List<SlideData> slides, long duration, int total, int index, Assets asset) {
+    private SlideItem buildSlide(SingleEmitter loadTask, List<SlideData> slides, long duration, int total, int index, Assets asset) {
         return slideBuilder.create(asset, loadTask, new SlideListener() {
 
             @Override
@@ -224,7 +224,7 @@ public class PlaylistLoader extends BaseLoader {
         });
     }
 
-    private DownloadResult loadBackgroundMusic(TaskEmitter loadTask, SlidesResult result, Options options) {
+    private DownloadResult loadBackgroundMusic(SingleEmitter loadTask, SlidesResult result, Options options) {
         // Audio is loaded only when the playlist options ask for it. A null return means the
         // playlist has no background audio.
         if (options != null && options.isBgMp3()) {

@@ -56,7 +56,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
         Bundle b = new Bundle();
         b.putSerializable("KIOSK_PLAYER_KEY", player);
         KioskPlayerFragment f = new KioskPlayerFragment();
-        f.x2(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -72,11 +72,11 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
     }
 
     @Override
-    public void o1(Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
-        KioskPlayer player = (KioskPlayer) q2().getSerializable("KIOSK_PLAYER_KEY");
-        viewModel = (KioskPlayerViewModel) androidx.lifecycle.D.c(this, new KioskPlayerViewModelFactory(context, scheduler, deviceProvider, requests, cacheDatabase, player))
-                .a(KioskPlayerViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        KioskPlayer player = (KioskPlayer) requireArguments().getSerializable("KIOSK_PLAYER_KEY");
+        viewModel = (KioskPlayerViewModel) new androidx.lifecycle.ViewModelProvider(this, new KioskPlayerViewModelFactory(context, scheduler, deviceProvider, requests, cacheDatabase, player))
+                .get(KioskPlayerViewModel.class);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
 
     @Override
     protected void observeViewModel() {
-        viewModel.content.observe(Q0(), this::handleContent);
-        viewModel.exitRequest.observe(Q0(), this::onExitRequest);
+        viewModel.content.observe(getViewLifecycleOwner(), this::handleContent);
+        viewModel.exitRequest.observe(getViewLifecycleOwner(), this::onExitRequest);
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      * viewModel.player.
      */
     public void updatePlayer(KioskPlayer player) {
-        Fragment f = h0().g0(binding.contentContainer.getId());
+        Fragment f = getChildFragmentManager().findFragmentById(binding.contentContainer.getId());
         if (f == null) {
             ContentSource src = viewModel.content.getValue();
             if (src != null) {
@@ -186,7 +186,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
     private boolean isPlayerFragmentActive() {
         KioskPlayer player = viewModel.player;
         if (player != null) {
-            Fragment fragment = v0();
+            Fragment fragment = getParentFragment();
             if (fragment instanceof KioskFragment) {
                 return ((KioskFragment) fragment).isCurrentPlayer(player);
             }
@@ -199,14 +199,14 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      */
     private void showContent(ContentSource src) {
         if (src.displayData != null) {
-            FragmentUtils.replaceFragment(h0(), DisplayFragment.newInstance(src.displayData, false, false), binding.contentContainer.getId());
+            FragmentUtils.replaceFragment(getChildFragmentManager(), DisplayFragment.newInstance(src.displayData, false, false), binding.contentContainer.getId());
         } else if (src.url != null) {
-            FragmentUtils.replaceFragment(h0(), KioskWebFragment.newInstance(src.url), binding.contentContainer.getId());
+            FragmentUtils.replaceFragment(getChildFragmentManager(), KioskWebFragment.newInstance(src.url), binding.contentContainer.getId());
         }
     }
 
     private void notifyFragmentContent() {
-        Fragment f = v0();
+        Fragment f = getParentFragment();
         if (f instanceof KioskFragment) {
             ((KioskFragment) f).onPlayerContentShown(viewModel.player);
         }
@@ -219,7 +219,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
     }
 
     private void notifyFragmentTouched() {
-        Fragment f = v0();
+        Fragment f = getParentFragment();
         if (f instanceof KioskFragment) {
             ((KioskFragment)f).onPlayerTouched(viewModel.player);
         }
@@ -306,7 +306,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      * NavigationControls is checked first; the nav buttons are refreshed whatever the fragment is.
      */
     public void setFragmentControls(boolean prev, boolean next) {
-        Fragment fragment = h0().g0(binding.contentContainer.getId());
+        Fragment fragment = getChildFragmentManager().findFragmentById(binding.contentContainer.getId());
         if (fragment instanceof NavigationControls) {
             ((NavigationControls)fragment).setControls(prev, next);
         } else if (fragment instanceof KioskWebFragment) {
@@ -324,9 +324,9 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
         if (src != null && src.needsWebView()) {
             setFragmentControls(true, session == null);
         } else {
-            Fragment f = h0().g0(binding.contentContainer.getId());
+            Fragment f = getChildFragmentManager().findFragmentById(binding.contentContainer.getId());
             if (f != null) {
-                FragmentUtils.removeFragment(h0(), f);
+                FragmentUtils.removeFragment(getChildFragmentManager(), f);
             }
         }
     }
@@ -363,7 +363,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      * Only DisplayFragment and KioskWebFragment expose a WebView; an empty container gives null.
      */
     private WebView findWebView() {
-        Fragment fragment = h0().g0(binding.contentContainer.getId());
+        Fragment fragment = getChildFragmentManager().findFragmentById(binding.contentContainer.getId());
         if (fragment instanceof DisplayFragment) {
             return ((DisplayFragment) fragment).getWebView();
         }

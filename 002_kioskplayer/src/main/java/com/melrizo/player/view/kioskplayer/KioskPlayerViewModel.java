@@ -1,7 +1,8 @@
 package com.melrizo.player.view.kioskplayer;
 
-import M5.r;
-import M5.v;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 import download.AssetDownloadTask;
 import download.PlaylistDownloadTask;
@@ -9,7 +10,7 @@ import download.PlaylistDownloadTask;
 import android.content.Context;
 
 import androidx.databinding.ObservableBoolean;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.local.room.CacheDatabase;
@@ -37,8 +38,8 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
     private final CacheDatabase cacheDatabase;
     private final DeviceProvider deviceProvider;
     public final ObservableBoolean loading = new ObservableBoolean(false);
-    public final q<ContentSource> content = new q<>();
-    public final q<Boolean> exitRequest = new q<>();
+    public final MutableLiveData<ContentSource> content = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> exitRequest = new MutableLiveData<>();
 
     public final KioskPlayer player;
 
@@ -99,30 +100,30 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
         // false.
         if (player.isMelrizoContent()) {
             addDisposable(loadContent()
-                    .l(this::showLoading)
-                    .i(this::hideLoading)
-                    .F(PlaylistDownloadTask.ioScheduler())
-                    .v(PlaylistDownloadTask.mainScheduler())
-                    .D(this::postContent, this::onLoadError));
+                    .doOnSubscribe(this::showLoading)
+                    .doFinally(this::hideLoading)
+                    .subscribeOn(PlaylistDownloadTask.ioScheduler())
+                    .observeOn(PlaylistDownloadTask.mainScheduler())
+                    .subscribe(this::postContent, this::onLoadError));
         } else if (player.isWebLink()) {
-            content.j(ContentSource.ofUrl(player.url));
+            content.postValue(ContentSource.ofUrl(player.url));
         }
     }
 
     private void onLoadError(Throwable t) {
         Logger.log("KioskPlayerViewModel::loadContent: error loading content " + t);
-        exitRequest.j(true);
+        exitRequest.postValue(true);
     }
 
     private void postContent(DisplayData displayData) {
-        content.j(ContentSource.ofDisplay(displayData));
+        content.postValue(ContentSource.ofDisplay(displayData));
     }
 
     private void hideLoading() {
         loading.set(false);
     }
 
-    private void showLoading(P5.b d) {
+    private void showLoading(Disposable d) {
         loading.set(true);
     }
 
@@ -130,32 +131,32 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
      * Device data is checked before the type, so a missing device fails even for an unsupported
      * type. Every error returned here reaches onLoadError and ends in an exit request.
      */
-    private r loadContent() {
+    private Single<DisplayData> loadContent() {
         DeviceData deviceData = loadDeviceData();
         if (deviceData == null)
-            return r.n(new Exception("Device data is null"));
+            return Single.error(new Exception("Device data is null"));
         if ("asset".equals(player.type)) { // asset
             return loadAssetContent(deviceData);
         } else if ("playlist".equals(player.type)) { // playlist
             return loadPlaylistContent(deviceData);
         } else {
-            return r.n(new Exception("Not support type: " + player.type));
+            return Single.error(new Exception("Not support type: " + player.type));
         }
     }
 
-    private r loadPlaylistContent(DeviceData deviceData) {
+    private Single<DisplayData> loadPlaylistContent(DeviceData deviceData) {
         // A playlist already held by the player is reused with no fetch and no cache write.
         if (player.playlist != null) {
-            return r.s(player.getDisplayData(deviceData));
+            return Single.just(player.getDisplayData(deviceData));
         }
         // The playlist is written to the cache before its downloads are awaited. So if the
         // downloads fail, the fallback can find the copy that was just saved.
         return requests.fetchPlaylist(player.id)
-                .t(this::cachePlaylists)
-                .q(KioskPlayerViewModel::waitForPlaylists)
+                .map(this::cachePlaylists)
+                .flatMap(KioskPlayerViewModel::waitForPlaylists)
                 // on error, fall back to the cached copy
-                .x(this::loadCachedPlaylists)
-                .t(p -> setPlaylistDisplay(deviceData, p));
+                .onErrorReturn(this::loadCachedPlaylists)
+                .map(p -> setPlaylistDisplay(deviceData, p));
     }
 
     /**
@@ -173,9 +174,9 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
     /**
      * What is passed on is the playlist itself, not the result of the download task.
      */
-    private static v waitForPlaylists(Playlists p) {
+    private static SingleSource<Playlists> waitForPlaylists(Playlists p) {
         return new PlaylistDownloadTask(p)
-                .execute().t(b -> p);
+                .execute().map(b -> p);
     }
 
     private Playlists cachePlaylists(Playlists p) {
@@ -187,21 +188,21 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
      * Same flow as for playlists: reuse a held asset, otherwise fetch, cache, wait for downloads,
      * then fall back to the cache on error.
      */
-    private r loadAssetContent(DeviceData deviceData) {
+    private Single<DisplayData> loadAssetContent(DeviceData deviceData) {
         if (player.asset != null) {
-            return r.s(player.getDisplayData(deviceData));
+            return Single.just(player.getDisplayData(deviceData));
         }
         return requests.fetchAsset(player.id)
-                .t(this::cacheAsset)
-                .q(KioskPlayerViewModel::waitForAssets)
+                .map(this::cacheAsset)
+                .flatMap(KioskPlayerViewModel::waitForAssets)
                 // on error, fall back to the cached copy
-                .x(this::loadCachedAsset)
-                .t(a -> setAssetDisplay(deviceData, a));
+                .onErrorReturn(this::loadCachedAsset)
+                .map(a -> setAssetDisplay(deviceData, a));
     }
 
-    private static v waitForAssets(Assets a) {
+    private static SingleSource<Assets> waitForAssets(Assets a) {
         return new AssetDownloadTask(a, false)
-                .execute().t(b -> a);
+                .execute().map(b -> a);
     }
 
     private DisplayData setAssetDisplay(DeviceData deviceData, Assets a) {

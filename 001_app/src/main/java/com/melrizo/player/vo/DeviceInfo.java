@@ -1,0 +1,7 @@
+package com.melrizo.player.vo;
+
+public class DeviceInfo extends SignedBody {
+
+    public String model;
+    public String appVersion;
+}

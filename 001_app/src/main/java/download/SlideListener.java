@@ -1,0 +1,6 @@
+package download;
+
+public interface SlideListener extends DownloadListener {
+
+    void onReady();
+}

@@ -1,0 +1,15 @@
+package fragments;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+public class FragmentUtils {
+
+    public static void replaceFragment(FragmentManager manager, Fragment fragment, int containerId) {
+        manager.beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    public static void removeFragment(FragmentManager manager, Fragment fragment) {
+        manager.beginTransaction().remove(fragment).commit();
+    }
+}

@@ -1,0 +1,8 @@
+package kiosk;
+
+import com.melrizo.player.view.kioskplayer.KioskPlayerFragment;
+
+public interface KioskComponent {
+
+    void inject(KioskPlayerFragment fragment);
+}
