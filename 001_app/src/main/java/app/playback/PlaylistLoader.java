@@ -59,7 +59,9 @@ public class PlaylistLoader extends BaseLoader {
 
     @Override
     protected void emitEmpty() {
-        events.onNext(new LoadEvent());
+        if (events != null) {
+            events.onNext(new LoadEvent());
+        }
     }
 
     @Override
@@ -239,7 +241,9 @@ public class PlaylistLoader extends BaseLoader {
 
                         @Override
                         public void onComplete() {
-                            events.onNext(new LoadEvent(result, 3));
+                            if (events != null) {
+                                events.onNext(new LoadEvent(result, 3));
+                            }
                         }
                     }).build().download();
         }
@@ -274,7 +278,7 @@ public class PlaylistLoader extends BaseLoader {
             return true;
         }
         if (playlists != null) {
-            if (displayData.size != null && playlists.options.orientation != null) {
+            if (displayData.size != null && playlists.options != null && playlists.options.orientation != null) {
                 // Only assets fixed to landscape or portrait are checked; any other value plays in
                 // either orientation.
                 if ("landscape".equals(asset.orientation) || "portrait".equals(asset.orientation)) {

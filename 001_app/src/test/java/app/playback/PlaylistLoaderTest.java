@@ -22,7 +22,7 @@ public class PlaylistLoaderTest extends ServerTest {
     private final Playlists playlist = new Playlists();
     private final DeviceData device = new DeviceData();
     private final DisplayData display = new DisplayData("playlist", null, playlist, device);
-    private final PlaybackEngine engine = new PlaybackEngine(display, false, result -> { });
+    private PlaybackEngine engine = new PlaybackEngine(display, false, result -> { });
     private final TestObserver<LoadEvent> events = engine.getEvents().test();
 
     @Before
@@ -93,6 +93,8 @@ public class PlaylistLoaderTest extends ServerTest {
 
         device.syncPlay = true;
         assertEquals(15, load().totalDuration);
+        playlist.options = null;
+        assertEquals(5, load().slides.size());
     }
 
     @Test
@@ -109,6 +111,8 @@ public class PlaylistLoaderTest extends ServerTest {
         assertEquals(overlay, result.playEveryData.slides.get(0).asset);
         assertTrue(result.hasBackgroundAudio && result.backgroundAudio.exists());
         assertEquals(result, events.values().get(events.valueCount() - 1).result);
+        engine = null;
+        assertTrue(load().hasBackgroundAudio);
 
         playlist.options.backgroundAudioAWSS3ID = "missing.mp3";
         result = load();
