@@ -10,8 +10,9 @@ public abstract class SignedBody {
         Map<String, String> map = new HashMap<>();
         for (Field field : getClass().getFields()) {
             try {
-                if (field.get(this) != null) {
-                    map.put(field.getName(), String.valueOf(field.get(this)));
+                Object value = field.get(this);
+                if (value != null) {
+                    map.put(field.getName(), String.valueOf(value));
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import app.playback.LoadEvent;
 import app.playback.PlaybackEngine;
-import app.playback.SlideScheduler;
 import app.playback.SlidesResult;
 
 import com.melrizo.player.util.Logger;
@@ -27,8 +26,6 @@ import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
 import com.melrizo.player.vo.PlayEveryData;
-
-import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -146,8 +143,8 @@ public class DisplayFragment extends Fragment implements NavigationControls {
         if (data == null || shown == overlayShownAt) {
             return null;
         }
-        List<SlideData> overlays = SlideScheduler.applyOrder(data.order, data.slides);
-        SlideData overlay = (overlays != null ? overlays : data.slides).get(overlayIndex % data.slides.size());
+        int index = overlayIndex % data.slides.size();
+        SlideData overlay = data.slides.get(data.order != null ? data.order.get(index) : index);
         if (shown % overlay.asset.playEveryCount != 0) {
             return null;
         }
