@@ -2,7 +2,9 @@ package com.melrizo.player.view.kioskplayer;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import download.AssetDownloadTask;
 import download.PlaylistDownloadTask;
@@ -102,8 +104,8 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
             addDisposable(loadContent()
                     .doOnSubscribe(this::showLoading)
                     .doFinally(this::hideLoading)
-                    .subscribeOn(PlaylistDownloadTask.ioScheduler())
-                    .observeOn(PlaylistDownloadTask.mainScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::postContent, this::onLoadError));
         } else if (player.isWebLink()) {
             content.postValue(ContentSource.ofUrl(player.url));

@@ -8,8 +8,9 @@ import com.melrizo.player.view.base.BaseActivity;
 import com.melrizo.player.view.base.ComponentProvider;
 import com.melrizo.player.vo.Device;
 
-import download.PlaylistDownloadTask;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import kiosk.KioskManager;
 
 public class MainActivity extends BaseActivity implements ComponentProvider {
@@ -21,8 +22,8 @@ public class MainActivity extends BaseActivity implements ComponentProvider {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loading = App.getInstance().requests.fetchDevice()
-                .subscribeOn(PlaylistDownloadTask.ioScheduler())
-                .observeOn(PlaylistDownloadTask.mainScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openDevice, error -> Logger.log("MainActivity: loading the device failed: " + error));
     }
 
