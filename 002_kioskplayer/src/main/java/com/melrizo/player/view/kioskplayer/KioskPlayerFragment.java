@@ -16,10 +16,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.local.room.CacheDatabase;
-import com.melrizo.player.view.base.BaseActivity;
 import com.melrizo.player.view.base.BaseFragment;
 import com.melrizo.player.view.base.ComponentProvider;
 import com.melrizo.player.view.base.NavigationControls;
@@ -49,7 +49,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
     private KioskPlayerViewModel viewModel;
 
     /**
-     * The player is stored under "KIOSK_PLAYER_KEY" and read back in o1 with the same key, so the
+     * The player is stored under "KIOSK_PLAYER_KEY" and read back in onCreate with the same key, so the
      * two must stay in step.
      */
     public static KioskPlayerFragment newInstance(KioskPlayer player) {
@@ -75,7 +75,7 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         KioskPlayer player = (KioskPlayer) requireArguments().getSerializable("KIOSK_PLAYER_KEY");
-        viewModel = (KioskPlayerViewModel) new androidx.lifecycle.ViewModelProvider(this, new KioskPlayerViewModelFactory(context, scheduler, deviceProvider, requests, cacheDatabase, player))
+        viewModel = new ViewModelProvider(this, new KioskPlayerViewModelFactory(context, scheduler, deviceProvider, requests, cacheDatabase, player))
                 .get(KioskPlayerViewModel.class);
     }
 
@@ -163,8 +163,8 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
             return;
         }
         navView.setVisibility(View.VISIBLE);
-        KioskNavLayout.Config result = KioskNavLayout.Config.fromPlayer(player);
-        navView.setup(result, binding.rootLayout);
+        KioskNavLayout.Config config = KioskNavLayout.Config.fromPlayer(player);
+        navView.setup(config, binding.rootLayout);
         refreshNavButtons();
     }
 
@@ -229,10 +229,9 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      * Does nothing unless the host is MainActivity; session may still be null here.
      */
     public void launchKioskPlayer() {
-        BaseActivity pt = activity;
-        if (pt instanceof MainActivity) {
-            KioskPlayer kp = viewModel.player;
-            ((MainActivity)pt).kioskManager.returnToSession(kp.sid, kp, session);
+        if (activity instanceof MainActivity) {
+            KioskPlayer player = viewModel.player;
+            ((MainActivity)activity).kioskManager.returnToSession(player.sid, player, session);
         }
     }
 
@@ -378,12 +377,11 @@ public class KioskPlayerFragment extends BaseFragment<KioskPlayerBinding, KioskP
      * next id for it.
      */
     private KioskPlayer getSessionPlayer() {
-        BaseActivity pt = activity;
-        if (pt instanceof MainActivity) {
+        if (activity instanceof MainActivity) {
             if (session != null) {
-                String sid = ((MainActivity)pt).kioskManager.getNextPlayerId(session.id);
-                if (sid != null)
-                    return session.getKioskPlayerById(sid);
+                String playerId = ((MainActivity)activity).kioskManager.getNextPlayerId(session.id);
+                if (playerId != null)
+                    return session.getKioskPlayerById(playerId);
             }
         }
         return null;
