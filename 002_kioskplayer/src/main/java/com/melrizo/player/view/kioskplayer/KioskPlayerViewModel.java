@@ -137,9 +137,9 @@ public class KioskPlayerViewModel extends BaseViewModel<Navigator> {
         DeviceData deviceData = loadDeviceData();
         if (deviceData == null)
             return Single.error(new Exception("Device data is null"));
-        if ("asset".equals(player.type)) { // asset
+        if ("asset".equals(player.type)) {
             return loadAssetContent(deviceData);
-        } else if ("playlist".equals(player.type)) { // playlist
+        } else if ("playlist".equals(player.type)) {
             return loadPlaylistContent(deviceData);
         } else {
             return Single.error(new Exception("Not support type: " + player.type));
