@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class RestApiClient implements ApiClient {
 
-    private final UrlService api2;
+    private final UrlService urlService;
     private final PlayerService api;
     private final BuildInfo buildInfo;
     private final ApiConfig config;
@@ -36,11 +36,11 @@ public class RestApiClient implements ApiClient {
     public RestApiClient(
             ApiConfig config,
             PlayerService api,
-            UrlService api2,
+            UrlService urlService,
             BuildInfo buildInfo) {
         this.config = config;
         this.api = api;
-        this.api2 = api2;
+        this.urlService = urlService;
         this.buildInfo = buildInfo;
     }
 
@@ -49,7 +49,7 @@ public class RestApiClient implements ApiClient {
         // The pair data's map is what gets signed, while the pair data itself is what is sent.
         String name = "/api/v5.0/autoPairAndroid/" + config.nameSuffix;
         return createRequest(pairData.toMap(), name)
-                .flatMap(signature -> sendAutoPair(pairData, (ApiSecure) signature));
+                .flatMap(signature -> sendAutoPair(pairData, signature));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/findScheduleItemsByIdAndDate/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendFindScheduleItems(token, id, date, (ApiSecure) signature));
+                .flatMap(signature -> sendFindScheduleItems(token, id, date, signature));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/findAssetById/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendFindAssetById(token, id, (ApiSecure) signature))
+                .flatMap(signature -> sendFindAssetById(token, id, signature))
                 .map(assets -> firstAsset((List<Assets>) assets));
     }
 
@@ -82,7 +82,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/rotateScreen/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendRotateScreen(token, uuid, orientation, (ApiSecure) signature));
+                .flatMap(signature -> sendRotateScreen(token, uuid, orientation, signature));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RestApiClient implements ApiClient {
         String name = "/api/v5.0/appCfgs/" + config.nameSuffix;
         // Only the Name entry is signed here; the platform is sent but not signed.
         return createRequest(new HashMap<>(), name)
-                .flatMap(signature -> sendFetchAppConfigs(token, platform, (ApiSecure) signature));
+                .flatMap(signature -> sendFetchAppConfigs(token, platform, signature));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/unpairDevice/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendUnpairDevice(token, uuid, (ApiSecure) signature));
+                .flatMap(signature -> sendUnpairDevice(token, uuid, signature));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/provisionDevice/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendProvisionDevice(token, uuid, cfg, (ApiSecure) signature));
+                .flatMap(signature -> sendProvisionDevice(token, uuid, cfg, signature));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/updateEsperMeta/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendUpdateEsperMeta(token, uuid, meta, (ApiSecure) signature));
+                .flatMap(signature -> sendUpdateEsperMeta(token, uuid, meta, signature));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/findPlaylistById/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendFindPlaylistById(token, id, (ApiSecure) signature))
+                .flatMap(signature -> sendFindPlaylistById(token, id, signature))
                 .map(playlists -> firstPlaylist((List<Playlists>) playlists));
     }
 
@@ -152,7 +152,7 @@ public class RestApiClient implements ApiClient {
         // Uses its own key and secret instead of the default pair, a bare name without a suffix,
         // and goes through the second service.
         return signedRequest(params, name, config.smallUrlApiKey, config.smallUrlApiSecret)
-                .flatMap(signature -> sendGetSmallUrl(id, (ApiSecure) signature));
+                .flatMap(signature -> sendGetSmallUrl(id, signature));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/updateHeartBeat/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendUpdateHeartBeat(token, uuid, time, active, (ApiSecure) signature));
+                .flatMap(signature -> sendUpdateHeartBeat(token, uuid, time, active, signature));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RestApiClient implements ApiClient {
         // This signed name has no nameSuffix, and the version is sent but not signed.
         String name = "/api/v5.0/getDeviceByUUID";
         return createRequest(params, name)
-                .flatMap(signature -> sendGetDeviceByUuid(token, uuid, version, lastUpdatedDate, (ApiSecure) signature));
+                .flatMap(signature -> sendGetDeviceByUuid(token, uuid, version, lastUpdatedDate, signature));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/updateDeviceFeature/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendUpdateDeviceFeature(token, uuid, feature, (ApiSecure) signature));
+                .flatMap(signature -> sendUpdateDeviceFeature(token, uuid, feature, signature));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/updateDeviceInfo/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(signature -> sendUpdateDeviceInfo(token, uuid, info, (ApiSecure) signature));
+                .flatMap(signature -> sendUpdateDeviceInfo(token, uuid, info, signature));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class RestApiClient implements ApiClient {
 
         String name = "/api/v5.0/registerDevice/" + config.nameSuffix;
         return createRequest(params, name)
-                .flatMap(secure -> sendRegisterDevice(info, (ApiSecure) secure));
+                .flatMap(secure -> sendRegisterDevice(info, secure));
     }
 
     private SingleSource sendRegisterDevice(RegisterDevice info, ApiSecure secure) {
@@ -228,7 +228,7 @@ public class RestApiClient implements ApiClient {
     }
 
     private SingleSource sendGetSmallUrl(String id, ApiSecure signature) {
-        return api2.getSmallUrl(id, signature.accessKeyId, signature.signature, signature.expires);
+        return urlService.getSmallUrl(id, signature.accessKeyId, signature.signature, signature.expires);
     }
 
     private SingleSource sendFindPlaylistById(String token, String id, ApiSecure signature) {
@@ -271,19 +271,19 @@ public class RestApiClient implements ApiClient {
         return api.autoPair(secure.accessKeyId, secure.signature, secure.expires, pairData);
     }
 
-    private Single createRequest(Map<String, String> params, String name) {
+    private Single<ApiSecure> createRequest(Map<String, String> params, String name) {
         // Default key and secret used by every call except getSmallUrl.
         return signedRequest(params, name, config.apiKey, config.apiSecret);
     }
 
-    private Single signedRequest(Map<String, String> params, String name, String api, String secret) {
-        return Single.fromCallable(() -> signRequest(params, name, api, secret));
+    private Single<ApiSecure> signedRequest(Map<String, String> params, String name, String apiKey, String secret) {
+        return Single.fromCallable(() -> signRequest(params, name, apiKey, secret));
     }
 
-    private static ApiSecure signRequest(Map<String, String> params, String name, String api, String secret) {
+    private static ApiSecure signRequest(Map<String, String> params, String name, String apiKey, String secret) {
         // The caller's map is changed in place so that the name becomes part of the signed data.
         params.put("Name", name);
-        return SignatureUtil.sign(api, secret, params);
+        return SignatureUtil.sign(apiKey, secret, params);
     }
 
     private static Playlists firstPlaylist(List<Playlists> playlists) {
