@@ -250,7 +250,7 @@ public class PlaylistLoader extends BaseLoader {
         return null;
     }
 
-    private SlidesResult applySyncPlay(Playlists playlist, List<SlideData> slides, PlayEveryData playEver) {
+    private SlidesResult applySyncPlay(Playlists playlist, List<SlideData> slides, PlayEveryData playEveryData) {
         // If applyOrder yields null, the scheduled slides are used in the order they come back.
         SlideScheduler.Result syncPlay = new SlideScheduler(displayData, playlist).schedule(slides);
         List<SlideData> syncPlaySlides = SlideScheduler.applyOrder(syncPlay.order, syncPlay.slides);
@@ -265,7 +265,7 @@ public class PlaylistLoader extends BaseLoader {
             }
         }
 
-        return SlidesResult.of(totalDuration, syncPlaySlides, syncPlay.order, playEver);
+        return SlidesResult.of(totalDuration, syncPlaySlides, syncPlay.order, playEveryData);
     }
 
     /**
